@@ -228,7 +228,7 @@ public class AbTestManager {
             // Report a missing placement config, at most once per time window
             if (result == null && CacheStore.isTimeExpired(context, timeKey)) {
                 CacheStore.putLong(context, timeKey, System.currentTimeMillis());
-                UpTracker.instance().event("_NEW_ABT_E").params(abtParams).send(false);
+                UpTracker.getInstance().event("_NEW_ABT_E").params(abtParams).send(false);
             }
         } catch (Throwable e) {
         }

@@ -16,7 +16,7 @@ import jp.maio.sdk.android.MaioAds;
 
 import com.up.ads.adapter.types.AdapterNames;
 import com.up.ads.strings.ConfigKeys;
-import com.up.ads.core.UpCore;
+import com.up.ads.core.utils.ClassPresenceUtils;
 
 public class SdkVersionChecker {
     // A dex file is needed only when the SDK it belongs to is present.
@@ -30,10 +30,10 @@ public class SdkVersionChecker {
      * Every listed class must be present; any one missing counts as absent.
      */
     public static boolean isAdmobPresent() {
-        boolean result1 = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.ADMOB_CLASS_1);
-        boolean result2 = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.ADMOB_CLASS_2);
-        boolean result3 = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.ADMOB_CLASS_3);
-        boolean result4 = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.ADMOB_CLASS_4);
+        boolean result1 = ClassPresenceUtils.isClassPresent(ConfigKeys.ADMOB_CLASS_1);
+        boolean result2 = ClassPresenceUtils.isClassPresent(ConfigKeys.ADMOB_CLASS_2);
+        boolean result3 = ClassPresenceUtils.isClassPresent(ConfigKeys.ADMOB_CLASS_3);
+        boolean result4 = ClassPresenceUtils.isClassPresent(ConfigKeys.ADMOB_CLASS_4);
         return result1 && result2 && result3 && result4;
     }
 
@@ -41,15 +41,15 @@ public class SdkVersionChecker {
      * The new variant also needs all the classes of the base AdMob check.
      */
     public static boolean isAdmobNewPresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.ADMOB_NEW_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.ADMOB_NEW_CLASS);
         return result && isAdmobPresent();
     }
 
     public static boolean isCoreSdkPresent() {
-        boolean result1 = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.CORE_SDK_CLASS_1);
-        boolean result2 = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.CORE_SDK_CLASS_2);
-        boolean result3 = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.CORE_SDK_CLASS_3);
-        boolean result4 = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.CORE_SDK_CLASS_4);
+        boolean result1 = ClassPresenceUtils.isClassPresent(ConfigKeys.CORE_SDK_CLASS_1);
+        boolean result2 = ClassPresenceUtils.isClassPresent(ConfigKeys.CORE_SDK_CLASS_2);
+        boolean result3 = ClassPresenceUtils.isClassPresent(ConfigKeys.CORE_SDK_CLASS_3);
+        boolean result4 = ClassPresenceUtils.isClassPresent(ConfigKeys.CORE_SDK_CLASS_4);
         return result1 && result2 && result3 && result4;
     }
 
@@ -57,7 +57,7 @@ public class SdkVersionChecker {
      * Facebook counts as present only together with the core SDK classes.
      */
     public static boolean isFacebookPresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.FACEBOOK_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.FACEBOOK_CLASS);
         return result && isCoreSdkPresent();
     }
 
@@ -65,71 +65,71 @@ public class SdkVersionChecker {
      * Vungle counts as present only together with the support classes.
      */
     public static boolean isVunglePresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.VUNGLE_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.VUNGLE_CLASS);
         return result && isSupportPresent();
     }
 
     public static boolean isAdColonyPresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.ADCOLONY_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.ADCOLONY_CLASS);
         return result;
     }
 
     public static boolean isUnityPresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.UNITY_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.UNITY_CLASS);
         return result;
     }
 
     public static boolean isAppLovinPresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.APPLOVIN_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.APPLOVIN_CLASS);
         return result;
     }
 
     public static boolean isPlayableAdsPresent() {
         // Both classes must be present.
-        return UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.PLAYABLEADS_CLASS_1) && UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.PLAYABLEADS_CLASS_2);
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.PLAYABLEADS_CLASS_1) && ClassPresenceUtils.isClassPresent(ConfigKeys.PLAYABLEADS_CLASS_2);
     }
 
     public static boolean isPlayableAdsInnerPresent() {
-        return UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.PLAYABLEADS_INNER_CLASS_1) && UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.PLAYABLEADS_INNER_CLASS_2);
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.PLAYABLEADS_INNER_CLASS_1) && ClassPresenceUtils.isClassPresent(ConfigKeys.PLAYABLEADS_INNER_CLASS_2);
     }
 
     public static boolean isChartboostPresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.CHARTBOOST_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.CHARTBOOST_CLASS);
         return result;
     }
 
     public static boolean isIronSourcePresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.IRONSOURCE_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.IRONSOURCE_CLASS);
         return result;
     }
 
     public static boolean isVkPresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.VK_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.VK_CLASS);
         return result;
     }
 
     public static boolean isMaioPresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.MAIO_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.MAIO_CLASS);
         return result;
     }
 
     public static boolean isNendPresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.NEND_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.NEND_CLASS);
         return result;
     }
 
     public static boolean isSupportPresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.SUPPORT_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.SUPPORT_CLASS);
         return result;
     }
 
     public static boolean isFacebookExoPlayerPresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.EXO_PLAYER_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.EXO_PLAYER_CLASS);
         return result;
     }
 
     public static boolean isAmazonPresent() {
-        boolean result = UpCore.ClassPresenceUtils.isClassPresent(ConfigKeys.AMAZON_CLASS);
+        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.AMAZON_CLASS);
         return result;
     }
 
@@ -177,7 +177,7 @@ public class SdkVersionChecker {
                 // result starts with "-", so it is still prefixed with "ver. ".
                 if (name.equals(AdapterNames.FACEBOOK.getTypeName()) || name.equals(AdapterNames.FACEBOOK_R.getTypeName())) {
                     version = readStaticFieldString(ConfigKeys.FACEBOOK_VERSION_CLASS, ConfigKeys.VERSION_FIELD);
-                    boolean bidding = UpCore.ClassPresenceUtils.isClassPresent("com.facebook.bidding.FBAdBidRequest");
+                    boolean bidding = ClassPresenceUtils.isClassPresent("com.facebook.bidding.FBAdBidRequest");
                     if (bidding) {
                         version = version + "-bid";
                     } else {
