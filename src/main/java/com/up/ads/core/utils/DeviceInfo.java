@@ -41,14 +41,17 @@ public class DeviceInfo {
         return Locale.getDefault().getCountry();
     }
 
-    /** "wifi", "mobile" and so on, or "none" without a connected network. */
+    /** "wifi", "mobile", "other", or "none" without a connected network. */
     public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.US);
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
     }
 
     /** The SIM's country, else the locale's. */
