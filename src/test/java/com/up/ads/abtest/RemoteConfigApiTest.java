@@ -113,6 +113,20 @@ public class RemoteConfigApiTest {
     }
 
     @Test
+    public void fetchAbtConfigReportsACallbackThatThrows() throws Exception {
+        Result<String> abt = new Result<String>() {
+            @Override
+            public void onSuccess(String result) {
+                throw new IllegalStateException("bad answer");
+            }
+        };
+        RemoteConfigApi.fetchAbtConfig(context, "acc-3", false, 0, "store", null, 0, null, abt);
+        assertEquals("bad answer", abt.failure().getCause().getMessage());
+        String log = StandIn.await("track", 1).get(0).body;
+        assertTrue(log, log.contains("log=HttpRequest+getAbtConfig%3A+bad+answer") && log.contains("body_length="));
+    }
+
+    @Test
     public void fetchRanksReadsBothFields() throws Exception {
         Result<RankConfig> ranks = new Result<>();
         RemoteConfigApi.fetchRanks(ranks);
