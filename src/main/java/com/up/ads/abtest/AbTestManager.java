@@ -195,9 +195,10 @@ public class AbTestManager {
             String rawConfig = CacheStore.getString(context, ConfigKeys.KEY_ACCOUNT_CACHE);
             String timeKey;
             if (TextUtils.isEmpty(rawConfig)) {
-                // With no account config cached yet, this schedules a fetch and falls back to the
-                // default cache for the current call.
-                if (!TextUtils.isEmpty(accountId) && Util.isNetworkAvailable(context)) {
+                // With no account config cached yet, this schedules a fetch, unless one is in flight
+                // or waiting for its retry (retryCount is 0 only before the first attempt and after
+                // a 200 response), and falls back to the default cache for the current call.
+                if (!TextUtils.isEmpty(accountId) && Util.isNetworkAvailable(context) && retryCount == 0) {
                     schedule(context, accountId, completeTask, isPaid, promotionChannelName, gender, age, tags);
                 }
                 rawConfig = CacheStore.getString(context, ConfigKeys.KEY_DEFAULT_CACHE);

@@ -103,6 +103,24 @@ public class AbTestManagerTest {
     }
 
     @Test
+    public void readsWhileTheAnswerFailsLeaveTheRetriesToTheBackoff() throws Exception {
+        StandInBackend.answer("abt", "{\"code\":500}");
+        startAccount("acc-1");
+        assertEquals(2000, runRequest());
+        AbTestManager manager = AbTestManager.getInstance("acc-1");
+        for (int i = 0; i < 9; i++) {
+            assertNull(manager.getPlacementConfig(context, "home_banner"));
+            mainLooper.idle();
+        }
+        Thread.sleep(300);
+        assertEquals(1, StandInBackend.requests("abt").size());
+        StandInBackend.reset();
+        mainLooper.idleFor(Duration.ofSeconds(2));
+        runRequest();
+        assertTrue(CacheStore.hasCache(context, ConfigKeys.KEY_ACCOUNT_CACHE));
+    }
+
+    @Test
     public void missingPlacementIsReportedOncePerWindow() throws Exception {
         startAccount("acc-1");
         runRequest();
