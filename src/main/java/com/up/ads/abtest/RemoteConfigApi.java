@@ -405,7 +405,8 @@ public class RemoteConfigApi {
                             callback.onSuccess(config);
                         }
                     }
-                } catch (Throwable ignored) {
+                } catch (Throwable throwable) {
+                    callback.onFailed(new Exception(throwable));
                 }
             }
         });

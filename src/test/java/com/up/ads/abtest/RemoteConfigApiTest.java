@@ -127,12 +127,17 @@ public class RemoteConfigApiTest {
     }
 
     @Test
-    public void fetchRanksReadsBothFields() throws Exception {
+    public void fetchRanksReadsBothFieldsAndFailsOnInvalidJson() throws Exception {
         Result<RankConfig> ranks = new Result<>();
         RemoteConfigApi.fetchRanks(ranks);
         RankConfig config = ranks.value();
         assertEquals(StandIn.data("ranks").getString("a"), config.first);
         assertEquals(StandIn.data("ranks").getString("b"), config.second);
+
+        StandInBackend.answer("ranks", "not json");
+        Result<RankConfig> invalid = new Result<>();
+        RemoteConfigApi.fetchRanks(invalid);
+        invalid.failure();
     }
 
     @Test
