@@ -283,7 +283,7 @@ public class RemoteConfigApi {
                     }
                 }
                 // Every value is read from the context or device. An exception here reports
-                // onFailed but does not return, so execution continues to the request below.
+                // onFailed and ends the call, so no request follows.
                 HashMap<String, String> params = new HashMap<>();
                 try {
                     params.put(ConfigKeys.KEY_PACKAGE_NAME, context.getPackageName());
@@ -307,6 +307,7 @@ public class RemoteConfigApi {
                         abConfigThread = null;
                     }
                     callback.onFailed(null);
+                    return;
                 }
 
                 try {
@@ -422,7 +423,7 @@ public class RemoteConfigApi {
                 complete((Boolean) o);
             }
 
-            public void complete(Boolean value) {
+            public synchronized void complete(Boolean value) {
                 if (!finished) {
                     finished = true;
                     callback.onSuccess(value);
@@ -430,7 +431,7 @@ public class RemoteConfigApi {
             }
 
             @Override
-            public void onFailed(Exception e) {
+            public synchronized void onFailed(Exception e) {
                 failCount++;
                 if (failCount >= 6 && !finished) {
                     finished = true;
