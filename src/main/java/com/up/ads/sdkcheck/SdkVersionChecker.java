@@ -41,8 +41,7 @@ public class SdkVersionChecker {
      * The new variant also needs all the classes of the base AdMob check.
      */
     public static boolean isAdmobNewPresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.ADMOB_NEW_CLASS);
-        return result && isAdmobPresent();
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.ADMOB_NEW_CLASS) && isAdmobPresent();
     }
 
     public static boolean isCoreSdkPresent() {
@@ -57,31 +56,26 @@ public class SdkVersionChecker {
      * Facebook counts as present only together with the core SDK classes.
      */
     public static boolean isFacebookPresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.FACEBOOK_CLASS);
-        return result && isCoreSdkPresent();
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.FACEBOOK_CLASS) && isCoreSdkPresent();
     }
 
     /**
      * Vungle counts as present only together with the support classes.
      */
     public static boolean isVunglePresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.VUNGLE_CLASS);
-        return result && isSupportPresent();
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.VUNGLE_CLASS) && isSupportPresent();
     }
 
     public static boolean isAdColonyPresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.ADCOLONY_CLASS);
-        return result;
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.ADCOLONY_CLASS);
     }
 
     public static boolean isUnityPresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.UNITY_CLASS);
-        return result;
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.UNITY_CLASS);
     }
 
     public static boolean isAppLovinPresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.APPLOVIN_CLASS);
-        return result;
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.APPLOVIN_CLASS);
     }
 
     public static boolean isPlayableAdsPresent() {
@@ -94,43 +88,35 @@ public class SdkVersionChecker {
     }
 
     public static boolean isChartboostPresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.CHARTBOOST_CLASS);
-        return result;
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.CHARTBOOST_CLASS);
     }
 
     public static boolean isIronSourcePresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.IRONSOURCE_CLASS);
-        return result;
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.IRONSOURCE_CLASS);
     }
 
     public static boolean isVkPresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.VK_CLASS);
-        return result;
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.VK_CLASS);
     }
 
     public static boolean isMaioPresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.MAIO_CLASS);
-        return result;
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.MAIO_CLASS);
     }
 
     public static boolean isNendPresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.NEND_CLASS);
-        return result;
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.NEND_CLASS);
     }
 
     public static boolean isSupportPresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.SUPPORT_CLASS);
-        return result;
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.SUPPORT_CLASS);
     }
 
     public static boolean isFacebookExoPlayerPresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.EXO_PLAYER_CLASS);
-        return result;
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.EXO_PLAYER_CLASS);
     }
 
     public static boolean isAmazonPresent() {
-        boolean result = ClassPresenceUtils.isClassPresent(ConfigKeys.AMAZON_CLASS);
-        return result;
+        return ClassPresenceUtils.isClassPresent(ConfigKeys.AMAZON_CLASS);
     }
 
     public static boolean isAdapterPresent(String type) {
