@@ -103,18 +103,18 @@ public class AbTestManager {
                                     handleResponse((String) object);
                                 }
 
-                                public void handleResponse(String temp) {
+                                public void handleResponse(String response) {
                                     requesting = false;
                                     // The raw response is what gets cached below; only the decoded
                                     // copy is parsed, and getPlacementConfig decodes the cached
                                     // text again on read.
-                                    final String tempStr = UpDecode.decodeTextForString(temp, null);
+                                    final String decoded = UpDecode.decodeTextForString(response, null);
 
                                     try {
                                         if (DebugConfig.isEnabled()) {
-                                            Logger.info("ABTest Result:" + tempStr);
+                                            Logger.info("ABTest Result:" + decoded);
                                         }
-                                        JSONObject rs = new JSONObject(tempStr);
+                                        JSONObject rs = new JSONObject(decoded);
                                         if (rs.optInt(ConfigKeys.KEY_RESULT_CODE) == 200) {
                                             retryCount = 0;
                                             backoffFactor = 1;
@@ -122,9 +122,9 @@ public class AbTestManager {
                                                 // A response for an empty account id goes to the
                                                 // default cache, otherwise to the account cache, so
                                                 // the two configs never overwrite each other.
-                                                CacheStore.putString(UPAdsSdk.getContext(), ConfigKeys.KEY_DEFAULT_CACHE, temp);
+                                                CacheStore.putString(UPAdsSdk.getContext(), ConfigKeys.KEY_DEFAULT_CACHE, response);
                                             } else {
-                                                CacheStore.putString(UPAdsSdk.getContext(), ConfigKeys.KEY_ACCOUNT_CACHE, temp);
+                                                CacheStore.putString(UPAdsSdk.getContext(), ConfigKeys.KEY_ACCOUNT_CACHE, response);
                                             }
                                             JSONObject data = rs.optJSONObject(ConfigKeys.KEY_DATA);
                                             if (data != null) {

@@ -139,7 +139,7 @@ public class RemoteConfigApi {
                         callback.onFailed(null);
                     } else {
                         // keep the still encoded response for the local cache
-                        String tempAds = body;
+                        String encodedBody = body;
                         // An empty result after decoding is treated like an empty response.
                         body = UpDecode.decodeTextForString(body, null);
                         if (TextUtils.isEmpty(body)) {
@@ -149,7 +149,7 @@ public class RemoteConfigApi {
                             if (json.optInt(ConfigKeys.RESULT_CODE) != 200) {
                                 callback.onFailed(null);
                             } else {
-                                StringUtils.saveStringToFile(UPAdsSdk.getContext(), ConfigKeys.CONFIG_FILE_NAME, tempAds);
+                                StringUtils.saveStringToFile(UPAdsSdk.getContext(), ConfigKeys.CONFIG_FILE_NAME, encodedBody);
                                 String config = json.optString(ConfigKeys.RESULT_DATA);
                                 callback.onSuccess(config);
                             }
@@ -169,26 +169,26 @@ public class RemoteConfigApi {
                 try {
                     // If the user id is empty, it is retried once after 500 ms. If it is still
                     // empty, no request is sent and neither callback is called.
-                    String sta_token = UpAnalysis.getUserId(context);
-                    String product_id = UpAnalysis.getProductId(context);
-                    if (TextUtils.isEmpty(sta_token)) {
+                    String userId = UpAnalysis.getUserId(context);
+                    String productId = UpAnalysis.getProductId(context);
+                    if (TextUtils.isEmpty(userId)) {
                         Thread.sleep(500L);
-                        sta_token = UpAnalysis.getUserId(context);
+                        userId = UpAnalysis.getUserId(context);
                     }
-                    if (!TextUtils.isEmpty(sta_token)) {
+                    if (!TextUtils.isEmpty(userId)) {
                         // "3007" is sent as the app id regardless of UpTracker's app id.
-                        String url = "https://backend.example/auc" + ConfigKeys.USER_PATH + sta_token + ConfigKeys.APP_ID_PREFIX + "3007" + ConfigKeys.PRODUCT_PREFIX + product_id;
+                        String url = "https://backend.example/auc" + ConfigKeys.USER_PATH + userId + ConfigKeys.APP_ID_PREFIX + "3007" + ConfigKeys.PRODUCT_PREFIX + productId;
 
-                        StringBuffer postUrlsBuffer = new StringBuffer();
+                        StringBuffer idsBuffer = new StringBuffer();
                         for (String id : ids) {
-                            postUrlsBuffer.append(",");
-                            postUrlsBuffer.append(id);
+                            idsBuffer.append(",");
+                            idsBuffer.append(id);
                         }
                         // Each id was written with a leading comma, so the first comma becomes
                         // "reqs=". For example, ids [a, b] give ",a,b", which becomes "reqs=a,b".
                         // An empty list gives an empty body. The regex "," matches a literal
                         // comma.
-                        String request = postUrlsBuffer.toString().replaceFirst(",", "reqs=");
+                        String request = idsBuffer.toString().replaceFirst(",", "reqs=");
 
                         // The body is form-encoded text, not JSON, hence the explicit content
                         // type.
@@ -214,21 +214,21 @@ public class RemoteConfigApi {
             @Override
             public void run() {
                 try {
-                    String sta_token = UpAnalysis.getUserId(context);
-                    String product_id = UpAnalysis.getProductId(context);
+                    String userId = UpAnalysis.getUserId(context);
+                    String productId = UpAnalysis.getProductId(context);
                     // Same single 500 ms retry as fetchAuction. With no user id, the callback is
                     // never called.
-                    if (TextUtils.isEmpty(sta_token)) {
+                    if (TextUtils.isEmpty(userId)) {
                         Thread.sleep(500L);
-                        sta_token = UpAnalysis.getUserId(context);
+                        userId = UpAnalysis.getUserId(context);
                     }
-                    if (!TextUtils.isEmpty(sta_token)) {
+                    if (!TextUtils.isEmpty(userId)) {
                         // adt and affInfo are appended to the query as given; null becomes the
                         // text "null".
                         String url = "https://backend.example/cb"
-                                + ConfigKeys.CB_USER_PREFIX + sta_token
+                                + ConfigKeys.CB_USER_PREFIX + userId
                                 + ConfigKeys.APP_ID_PREFIX + "3007"
-                                + ConfigKeys.PRODUCT_PREFIX + product_id
+                                + ConfigKeys.PRODUCT_PREFIX + productId
                                 + ConfigKeys.ADT_PREFIX + adt
                                 + ConfigKeys.AFF_PREFIX + affInfo;
                         String body = HttpUtils.postWithType(url, json, null, null);
@@ -608,9 +608,9 @@ public class RemoteConfigApi {
                         params.put(ParamKeys.KEY_PLATFORM, UpTracker.extraParams.get(ParamKeys.KEY_PLATFORM));
                         params.put(ConfigKeys.KEY_VER_NAME, UpTracker.extraParams.get(ConfigKeys.KEY_VER_NAME));
                         String userId = UpTracker.baseParams.get(ParamKeys.KEY_USER_ID);
-                        String deviceId = UpTracker.baseParams.get(ParamKeys.KEY_CHANNEL);
+                        String channel = UpTracker.baseParams.get(ParamKeys.KEY_CHANNEL);
                         params.put(ParamKeys.KEY_USER_ID, userId);
-                        params.put(ParamKeys.KEY_CHANNEL, deviceId);
+                        params.put(ParamKeys.KEY_CHANNEL, channel);
                         params.put(ConfigKeys.KEY_GLOBAL_ONE, globalSettings.getSettingOne());
                         params.put(ConfigKeys.KEY_GLOBAL_TWO, globalSettings.getSettingTwo());
                         params.put(ConfigKeys.KEY_AD_TYPE, adType);
