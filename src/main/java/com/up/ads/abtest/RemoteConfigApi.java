@@ -77,8 +77,7 @@ public class RemoteConfigApi {
                             + UpTracker.baseParams.get(ParamKeys.KEY_APP_ID)
                             + ParamKeys.PATH_SEP
                             + UpTracker.baseParams.get(ParamKeys.KEY_PRODUCT_ID);
-                    UrlQuery urlQuery = new UrlQuery();
-                    String params = urlQuery
+                    String params = new UrlQuery()
                             .addParams(UpTracker.baseParams)
                             .addParams(UpTracker.extraParams)
                             .toString();
@@ -128,8 +127,7 @@ public class RemoteConfigApi {
                             + UpTracker.baseParams.get(ParamKeys.KEY_APP_ID)
                             + ParamKeys.PATH_SEP
                             + UpTracker.baseParams.get(ParamKeys.KEY_PRODUCT_ID);
-                    UrlQuery urlQuery = new UrlQuery();
-                    String params = urlQuery
+                    String params = new UrlQuery()
                             .addParams(UpTracker.baseParams)
                             .addParams(UpTracker.extraParams)
                             .toString();
@@ -492,8 +490,7 @@ public class RemoteConfigApi {
                             + UpTracker.baseParams.get(ParamKeys.KEY_APP_ID)
                             + ParamKeys.PATH_SEP
                             + UpTracker.baseParams.get(ParamKeys.KEY_PRODUCT_ID);
-                    UrlQuery urlQuery = new UrlQuery();
-                    String params = urlQuery
+                    String params = new UrlQuery()
                             .addParams(UpTracker.baseParams)
                             .addParams(UpTracker.extraParams)
                             .toString();
@@ -545,8 +542,7 @@ public class RemoteConfigApi {
                             + UpTracker.baseParams.get(ParamKeys.KEY_PRODUCT_ID)
                             + ConfigKeys.GDPR_STATUS_PREFIX
                             + gdprStatus;
-                    UrlQuery urlQuery = new UrlQuery();
-                    String params = urlQuery
+                    String params = new UrlQuery()
                             .addParams(UpTracker.baseParams)
                             .addParams(UpTracker.extraParams)
                             .toString();
