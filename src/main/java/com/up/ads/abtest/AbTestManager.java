@@ -115,7 +115,7 @@ public class AbTestManager {
                                             Logger.info("ABTest Result:" + decoded);
                                         }
                                         JSONObject rs = new JSONObject(decoded);
-                                        if (rs.optInt(ConfigKeys.KEY_RESULT_CODE) == 200) {
+                                        if (rs.optInt(ConfigKeys.RESULT_CODE) == 200) {
                                             retryCount = 0;
                                             backoffFactor = 1;
                                             if (TextUtils.isEmpty(gameAccountId)) {
@@ -126,7 +126,7 @@ public class AbTestManager {
                                             } else {
                                                 CacheStore.putString(UPAdsSdk.getContext(), ConfigKeys.KEY_ACCOUNT_CACHE, response);
                                             }
-                                            JSONObject data = rs.optJSONObject(ConfigKeys.KEY_DATA);
+                                            JSONObject data = rs.optJSONObject(ConfigKeys.RESULT_DATA);
                                             if (data != null) {
                                                 long ttl = data.optLong(ConfigKeys.KEY_TTL);
                                                 if (ttl > 0) {
@@ -216,7 +216,7 @@ public class AbTestManager {
                     JSONObject config = new JSONObject(decode);
                     // Accepts either a full response wrapping the placements under the data key or
                     // an object that is already the data.
-                    config = config.has(ConfigKeys.KEY_DATA) ? config.optJSONObject(ConfigKeys.KEY_DATA) : config;
+                    config = config.has(ConfigKeys.RESULT_DATA) ? config.optJSONObject(ConfigKeys.RESULT_DATA) : config;
                     if (config.has(placementId)) {
                         result = config.optJSONObject(placementId);
                     }

@@ -73,7 +73,7 @@ public class RemoteConfigApi {
                     }
                     // Path is version base + PATH_CONFIG + app id + PATH_SEP + product id. A
                     // missing key is concatenated as the text "null".
-                    String url = ApiUrls.getVersionUrl() + ParamKeys.PATH_CONFIG
+                    String url = ApiUrls.getVersionUrl() + ConfigKeys.PATH_CONFIG
                             + UpTracker.baseParams.get(ParamKeys.KEY_APP_ID)
                             + ParamKeys.PATH_SEP
                             + UpTracker.baseParams.get(ParamKeys.KEY_PRODUCT_ID);
@@ -298,7 +298,7 @@ public class RemoteConfigApi {
                     params.put(ConfigKeys.KEY_CHANNEL_NAME, promotionChannelName);
                     params.put(ConfigKeys.KEY_COUNTRY, DeviceInfo.getRegion(context));
                     params.put(ConfigKeys.KEY_OPEN_ID, UpAnalysis.getOpenId(context));
-                    params.put(ConfigKeys.KEY_USER_ID, UpAnalysis.getUserId(context));
+                    params.put(ParamKeys.KEY_USER_ID, UpAnalysis.getUserId(context));
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (isRunInDaemonThread) {

@@ -1,7 +1,5 @@
 package com.up.ads.strings;
 
-import com.up.ads.core.constants.ParamKeys;
-
 /**
  * The SDK's strings: request and response keys, URL pieces, cache keys, and the class and dex names of the
  * ad network SDKs that it looks for.
@@ -10,9 +8,7 @@ public class ConfigKeys {
 
     // response fields
     public static final String RESULT_CODE = "code";
-    public static final String KEY_RESULT_CODE = RESULT_CODE;
     public static final String RESULT_DATA = "data";
-    public static final String KEY_DATA = RESULT_DATA;
     public static final String KEY_TTL = "ttl";
     public static final String FIELD_A = "a";
     public static final String FIELD_B = "b";
@@ -20,7 +16,7 @@ public class ConfigKeys {
     public static final String BLOCKED_PREFIX = "blocked";
 
     // URL pieces
-    public static final String PATH_CONFIG = ParamKeys.PATH_CONFIG;
+    public static final String PATH_CONFIG = "/";
     public static final String USER_PATH = "/";
     public static final String CB_USER_PREFIX = "/";
     public static final String APP_ID_PREFIX = "?appid=";
@@ -44,7 +40,6 @@ public class ConfigKeys {
     public static final String KEY_CHANNEL_NAME = "channel_name";
     public static final String KEY_COUNTRY = "country";
     public static final String KEY_OPEN_ID = "open_id";
-    public static final String KEY_USER_ID = ParamKeys.KEY_USER_ID;
     public static final String KEY_USER_INFO = "userInfo";
     public static final String KEY_GENDER = "gender";
     public static final String KEY_AGE = "age";

@@ -13,6 +13,5 @@ public class ParamKeys {
     public static final String KEY_CHANNEL = "channel";
     public static final String KEY_PLATFORM = "platform";
 
-    public static final String PATH_CONFIG = "/";
     public static final String PATH_SEP = "/";
 }
